@@ -25,6 +25,11 @@ import android.widget.Toast;
 import com.torratec.chinesename.libs.SQZActivity;
 import com.torratec.chinesename.libs.SQZCommonApis;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -158,6 +163,7 @@ public class ActivityMain extends SQZActivity {
         // mbFirstTimeGenerate is still true here, so the first list is built at once and the
         // passed view is never read.
         onClickGenerate(null);
+        doRequestPermissions();
     }
 
     TextToSpeech mSpeech;
@@ -212,9 +218,17 @@ public class ActivityMain extends SQZActivity {
     }
 
     public void onClickSave(View view)   {
+        doSave();
     }
 
     void doSave(String strFullFileName)   {
+        int iMessage = R.string.activity_main_save_ok;
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(strFullFileName), StandardCharsets.UTF_8)) {
+            writer.write(getAllNamesText());
+        } catch (IOException ex) {
+            iMessage = R.string.activity_main_save_error;
+        }
+        Toast.makeText(this, getString(iMessage, strFullFileName), Toast.LENGTH_LONG).show();
     }
 
     public void onClickAbout(View view) {
@@ -227,6 +241,7 @@ public class ActivityMain extends SQZActivity {
 
     public void onClickRefresh(View view) {
         initVars();
+        mAdapter.notifyDataSetChanged();
     }
 
     public void doRequestPermissions() {
@@ -402,7 +417,7 @@ public class ActivityMain extends SQZActivity {
         super.onDestroy();
     }
 
-    public void onClickCopyAll(View view)  {
+    String getAllNamesText()  {
         String strText;
         strText = "";
         for (int i = 0; i < mArrayListNames.size(); i++)  {
@@ -410,6 +425,11 @@ public class ActivityMain extends SQZActivity {
             // "A\nB\n".
             strText += mArrayListNames.get(i) + "\n";
         }
+        return strText;
+    }
+
+    public void onClickCopyAll(View view)  {
+        String strText = getAllNamesText();
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         clipboardManager.setText(strText);
         Toast.makeText(this, getString(R.string.activity_main_copy_ok), Toast.LENGTH_LONG).show();
