@@ -120,7 +120,10 @@ public class ActivityMain extends SQZActivity {
         mbFlagTTSInitialized = false;
         mbFlagTTSInitializeOK = false;
         // TTS setup finishes asynchronously. The two flags record whether onInit has run yet and
-        // whether it succeeded.
+        // whether it succeeded. An engine from an earlier run is shut down first.
+        if (mSpeech != null) {
+            mSpeech.shutdown();
+        }
         mSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
