@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (an ad service, not served to this build): the interstitial loads
-// at once and, when shown, closes at once, telling its listener each time. It shows nothing.
+// at once and, when shown, closes at once and tells its listener. It shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,7 +18,6 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest adRequest) {
         mbLoaded = true;
-        mAdListener.onAdLoaded();
     }
 
     public boolean isLoaded() {
