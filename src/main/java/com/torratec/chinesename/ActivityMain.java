@@ -211,7 +211,7 @@ public class ActivityMain extends SQZActivity {
         String strFileName;
         strFileName = getString(R.string.app_name) + "_";
         // Gives a name of the form <app_name>_<formatted time>.txt.
-        strCurrentTime = SQZCommonApis.formatDateTime(System.currentTimeMillis(), 8);
+        strCurrentTime = SQZCommonApis.formatDateTime(System.currentTimeMillis(), SQZCommonApis.FORMAT_FILE_NAME);
         strFileName += strCurrentTime;
         strFileName += ".txt";
 
@@ -250,7 +250,7 @@ public class ActivityMain extends SQZActivity {
     public void doRequestPermissions() {
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
