@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -80,8 +79,8 @@ public class ActivityMain extends SQZActivity {
             }
             ((TextView) view.findViewById(R.id.textViewName)).setText(mArrayListNames.get(i));
             // the buttons carry the name they act on
-            ((Button) view.findViewById(R.id.buttonCopy)).setTag(mArrayListNames.get(i));
-            ((Button) view.findViewById(R.id.buttonPronounce)).setTag(mArrayListNames.get(i));
+            view.findViewById(R.id.buttonCopy).setTag(mArrayListNames.get(i));
+            view.findViewById(R.id.buttonPronounce).setTag(mArrayListNames.get(i));
             return view;
         }
     }
@@ -93,15 +92,15 @@ public class ActivityMain extends SQZActivity {
      */
     void getUIControls() {
         getSupportActionBar().setTitle(R.string.app_name);
-        mListViewNames = (ListView) findViewById(R.id.listViewNames);
+        mListViewNames = findViewById(R.id.listViewNames);
         mAdapter = new AdapterName();
         mListViewNames.setAdapter(mAdapter);
 
-        mEditTextFamilyName = (EditText)findViewById(R.id.editTextFamilyName);
+        mEditTextFamilyName = findViewById(R.id.editTextFamilyName);
         mEditTextFamilyName.setHint(R.string.activity_main_family_name_hint);
-        mRadioButtonMale = (RadioButton)findViewById(R.id.radioButtonMale);
-        mRadioButtonFemale = (RadioButton)findViewById(R.id.radioButtonFemale);
-        mEditTextNumbersToMake = (EditText)findViewById(R.id.editTextTotalNumber);
+        mRadioButtonMale = findViewById(R.id.radioButtonMale);
+        mRadioButtonFemale = findViewById(R.id.radioButtonFemale);
+        mEditTextNumbersToMake = findViewById(R.id.editTextTotalNumber);
 
         // An empty family name makes generateName pick a random surname for each name.
         mstrFamilyName = "";
