@@ -269,9 +269,9 @@ public class ActivityMain extends SQZActivity {
             return;
         }
 
-        String[] mstrArrayPermissionsToRequest = new String[mArrayListPermissionsToRequest.size()];
-        mArrayListPermissionsToRequest.toArray(mstrArrayPermissionsToRequest);
-        requestPermissions(mstrArrayPermissionsToRequest, 0);
+        String[] strArrayPermissionsToRequest = new String[mArrayListPermissionsToRequest.size()];
+        mArrayListPermissionsToRequest.toArray(strArrayPermissionsToRequest);
+        requestPermissions(strArrayPermissionsToRequest, 0);
     }
 
     @Override
